@@ -1,0 +1,46 @@
+/*
+ * Stand-in for Bukkit's FileConfiguration: a YAML file read by dotted paths. An absent key reads
+ * false, 0 or an empty list.
+ */
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class FileConfiguration {
+    private final Object root;
+
+    public FileConfiguration(File file) {
+        try {
+            root = new Yaml().load(Files.readString(file.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Object get(String path) {
+        Object value = root;
+        for (String key : path.split("\\.")) {
+            value = value instanceof Map<?, ?> section ? section.get(key) : null;
+        }
+        return value;
+    }
+
+    public boolean getBoolean(String path) {
+        return get(path) instanceof Boolean value && value;
+    }
+
+    public int getInt(String path) {
+        return get(path) instanceof Number value ? value.intValue() : 0;
+    }
+
+    public List<String> getStringList(String path) {
+        return get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
+    }
+}
