@@ -19,7 +19,7 @@ import cylanex.addon.rewards.SPRewards;
  * present read as false, 0 or an empty list, so each feature is off until enabled.
  */
 public class HostEvents implements Listener {
-    SPRewards plugin = (SPRewards) SPRewards.getPlugin(SPRewards.class);
+    SPRewards plugin = SPRewards.getPlugin(SPRewards.class);
 
     @EventHandler
     public void duelRewards(DuelEndEvent e){
